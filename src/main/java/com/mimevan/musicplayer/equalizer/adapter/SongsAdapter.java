@@ -189,10 +189,9 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             });
 
-            // Runs after the now-playing highlight and overwrites it, so only the selection state
-            // decides the final background.
-            holder.nowPlaying.setBackgroundColor(mSelectedItemsIds.get(position) ? activity.getResources().getColor(R.color.light_blue)
-                    : Color.TRANSPARENT);
+            // A selected row is highlighted too; other rows keep their now-playing background.
+            if (mSelectedItemsIds.get(position))
+                holder.nowPlaying.setBackgroundColor(activity.getResources().getColor(R.color.light_blue));
 
         } catch (Exception e) {
             e.printStackTrace();

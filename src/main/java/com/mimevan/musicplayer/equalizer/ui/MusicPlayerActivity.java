@@ -401,9 +401,9 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
 			if (cursor != null && cursor.moveToFirst()) {
 
-				// Integer.parseInt throws NumberFormatException if the stored song id is not
-				// numeric, for example an empty string.
-				PlayListHandler.addToPlaylist(this, Integer.parseInt(Utils.getSongId(this)), -1);
+				// The song being opened joins Recently Played. Integer.parseInt throws
+				// NumberFormatException if the song id is not numeric.
+				PlayListHandler.addToPlaylist(this, Integer.parseInt(songId), -1);
 				int songDataIndex = cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
 
 				path = cursor.getString(songDataIndex);

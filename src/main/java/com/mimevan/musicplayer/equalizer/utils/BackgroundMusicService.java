@@ -653,9 +653,8 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                             is_shuffle = true;
                             MusicPlayerActivity.btnShuffle.setBackgroundResource(R.drawable.shuffle_active);
                             Toast.makeText(BackgroundMusicService.this, "Shuffle is ON", Toast.LENGTH_SHORT).show();
-                            // Both branches store false in the session. The in-memory is_shuffle
-                            // is what next and previous read during this run.
-                            session.setMainShuffle(false);
+                            // The session keeps the choice, which onStartCommand restores.
+                            session.setMainShuffle(true);
                         }
 
                     } else {
@@ -1033,12 +1032,11 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
             }
 
 
-            noti = new Notification();
+            noti = new Notification.Builder(getApplicationContext()).setContentTitle(songName)
+                    .setContentText("Artist: " + songArtist).setContentIntent(pi).getNotification();
             noti.tickerText = "Playing Song";
             noti.icon = R.drawable.play_active;
             noti.flags |= Notification.FLAG_ONGOING_EVENT;
-            noti.setLatestEventInfo(getApplicationContext(), songName,
-                    "Artist: " + songArtist, pi);
 
             startForeground(1, noti);
         }
@@ -1204,9 +1202,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                 // Levels are stored as one semicolon-separated string in band order. The default
                 // holds five zero entries.
                 String[] levels = sharedpreferences.getString("dsp.tone.eq.custom", "0;0;0;0;0").split(";");
-                // With more than five bands, every stored level goes to bands 0..n-1. With five or
-                // fewer, the last stored level is dropped. For example, the default "0;0;0;0;0"
-                // sets only bands 0 to 3.
+                // Every stored level goes to bands 0..n-1, for any number of bands.
                 if (mEqualizer.getNumberOfBands() > 5) {
                     for (short i = 0; i < levels.length; i++) {
                         try {
@@ -1220,9 +1216,9 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                         }
                     }
                 } else {
-                    // levels.length - 1 stops one short of the stored list. A list with fewer
-                    // entries than the device has bands leaves the remaining bands untouched.
-                    for (short i = 0; i < levels.length - 1; i++) {
+                    // A list with fewer entries than the device has bands leaves the remaining
+                    // bands untouched.
+                    for (short i = 0; i < levels.length; i++) {
                         try {
                             mEqualizer.setBandLevel(i, (short) Math.round(Float.valueOf(levels[i]) * 100));
                         } catch (UnsupportedOperationException e) {
@@ -1559,8 +1555,8 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                     songArtist = playlist_cursor.getString(playlist_cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
                     songName = playlist_cursor.getString(playlist_cursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
 
-                    PlayListHandler.addToPlaylist(BackgroundMusicService.this, Integer.parseInt(session.getLoopingSongId()), -1);
                     session.setLoopingSongId(playlist_cursor.getString(playlist_cursor.getColumnIndexOrThrow(MediaStore.Audio.Playlists.Members.AUDIO_ID)));
+                    PlayListHandler.addToPlaylist(BackgroundMusicService.this, Integer.parseInt(session.getLoopingSongId()), -1);
                     session.saveInfo(songArtist, songName);
                     session.setCurrentPlayingSongInfo(songArtist, songName);
                     session.setCurrentPlayingSongId(session.getLoopingSongId());

@@ -330,7 +330,7 @@ public static void addToPlaylist(final Context activity, final String songId)
 								}
 								else
 								{								
-									int plId = PlayListHandler.createPlaylistFromUser(activity, edittext.getText().toString(), false);
+									String plId = PlayListHandler.createPlaylistFromUser(activity, edittext.getText().toString(), false);
 									PlayListHandler.addSongtoCustomplayList(activity, plId, Integer.parseInt(songId), true);
 									Toast.makeText(activity, "Song added to newly created playlist", Toast.LENGTH_SHORT).show();
 								}

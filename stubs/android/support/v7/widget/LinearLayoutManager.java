@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's LinearLayoutManager: a RecyclerView shows its rows in one
+ * column.
+ */
+package android.support.v7.widget;
+
+import android.content.Context;
+
+public class LinearLayoutManager extends RecyclerView.LayoutManager {
+
+    public LinearLayoutManager(Context context) {
+        super(1);
+    }
+}
