@@ -84,19 +84,17 @@ public class MediaLibraryProvider extends ContentProvider {
         String table;
         String scope = null;
         switch (MATCHER.match(uri)) {
+            case AUDIO_ID:
+                scope = "_id";
+                // falls through
             case AUDIO:
                 table = "audio";
                 break;
-            case AUDIO_ID:
-                table = "audio";
+            case ALBUM_ID:
                 scope = "_id";
-                break;
+                // falls through
             case ALBUMS:
                 table = ALBUMS_VIEW;
-                break;
-            case ALBUM_ID:
-                table = ALBUMS_VIEW;
-                scope = "_id";
                 break;
             case ARTISTS:
                 table = ARTISTS_VIEW;
@@ -105,12 +103,11 @@ public class MediaLibraryProvider extends ContentProvider {
                 table = ARTIST_ALBUMS_VIEW;
                 scope = "artist_id";
                 break;
+            case PLAYLIST_ID:
+                scope = "_id";
+                // falls through
             case PLAYLISTS:
                 table = "audio_playlists";
-                break;
-            case PLAYLIST_ID:
-                table = "audio_playlists";
-                scope = "_id";
                 break;
             case MEMBERS:
                 table = MEMBERS_VIEW;
@@ -119,12 +116,8 @@ public class MediaLibraryProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        if (scope != null) {
-            selection = scoped(scope, selection);
-            selectionArgs = scopedArgs(uri, selectionArgs);
-        }
-        return helper.getReadableDatabase().query(table, projection, selection, selectionArgs,
-                null, null, sortOrder);
+        return helper.getReadableDatabase().query(table, projection, scoped(scope, selection),
+                scopedArgs(uri, scope, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -167,11 +160,13 @@ public class MediaLibraryProvider extends ContentProvider {
         switch (MATCHER.match(uri)) {
             case AUDIO_ID:
                 scope = "_id";
+                // falls through
             case AUDIO:
                 table = "audio";
                 break;
             case PLAYLIST_ID:
                 scope = "_id";
+                // falls through
             case PLAYLISTS:
                 table = "audio_playlists";
                 break;
@@ -182,11 +177,7 @@ public class MediaLibraryProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        if (scope != null) {
-            selection = scoped(scope, selection);
-            selectionArgs = scopedArgs(uri, selectionArgs);
-        }
-        int deleted = db.delete(table, selection, selectionArgs);
+        int deleted = db.delete(table, scoped(scope, selection), scopedArgs(uri, scope, selectionArgs));
         // members of a deleted playlist go with it
         db.delete("audio_playlists_map", "playlist_id NOT IN (SELECT _id FROM audio_playlists)", null);
         return deleted;
@@ -217,12 +208,21 @@ public class MediaLibraryProvider extends ContentProvider {
         return db.insert(table, null, row);
     }
 
-    /** Narrows a selection to the id the URI names; the id is the first argument. */
-    private static String scoped(String column, String selection) {
-        return column + "=?" + (selection == null ? "" : " AND (" + selection + ")");
+    /**
+     * Narrows a selection to the id the URI names in its fourth segment, in column scope; the id
+     * becomes the first argument. A null scope leaves both as they are.
+     */
+    private static String scoped(String scope, String selection) {
+        if (scope == null) {
+            return selection;
+        }
+        return scope + "=?" + (selection == null ? "" : " AND (" + selection + ")");
     }
 
-    private static String[] scopedArgs(Uri uri, String[] selectionArgs) {
+    private static String[] scopedArgs(Uri uri, String scope, String[] selectionArgs) {
+        if (scope == null) {
+            return selectionArgs;
+        }
         String id = uri.getPathSegments().get(3);
         if (selectionArgs == null) {
             return new String[]{id};

@@ -12,7 +12,6 @@ import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.SeekBar;
 
 import com.mimevan.musicplayer.equalizer.ui.MusicPlayerActivity;
 import com.mimevan.musicplayer.equalizer.ui.PlaylistSongListingActivity;
@@ -217,17 +216,18 @@ public class PlayerTest extends AppTestCase {
     }
 
     @Test
-    public void theEndOfASongPlaysTheNextRowOrTearsDownWithoutAList() {
+    public void theEndOfASongTearsDownWithoutAListAndPlaysTheNextRowWithOne() {
+        Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(alphaFile), "audio/mpeg")).setup();
+        runService();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(126));
+        assertNull(BackgroundMusicService.mp);
+        assertEquals("", session().getCurrentPlayingSongId());
+
         playFromSongsTab(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(63));
         assertEquals(String.valueOf(gamma), session().getCurrentPlayingSongId());
         assertTrue(BackgroundMusicService.mp.isPlaying());
-
-        session().setCustomPlayListId(0);
-        BackgroundMusicService.custom_playlist_cursor = null;
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3726));
-        assertNull(BackgroundMusicService.mp);
-        assertEquals("", session().getCurrentPlayingSongId());
     }
 
     @Test
