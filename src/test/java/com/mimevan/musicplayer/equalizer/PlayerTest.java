@@ -106,6 +106,19 @@ public class PlayerTest extends AppTestCase {
     }
 
     @Test
+    public void theStarMarksTheSongPlayingNowAndOnlyWhenPressed() {
+        playFromSongsTab(1);
+        MusicPlayerActivity.btnStar.performClick();
+        MusicPlayerActivity.btnNext.performClick();
+        assertFalse(MusicPlayerActivity.btnStar.isChecked());
+        assertEquals(Arrays.asList(String.valueOf(beta)), localPlaylist(1));
+
+        MusicPlayerActivity.btnStar.performClick();
+        assertEquals(Arrays.asList(String.valueOf(beta), String.valueOf(gamma)), localPlaylist(1));
+        assertEquals(Arrays.asList(String.valueOf(beta), String.valueOf(gamma)), localPlaylist(2));
+    }
+
+    @Test
     public void repeatCyclesOneAllOffAndShuffleTurnsOn() {
         playFromSongsTab(0);
         String[] toasts = {"Repeat Once Only", "Repeat All", "Repeat is Off"};

@@ -21,8 +21,6 @@ import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
-import android.widget.CompoundButton;
-import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -307,20 +305,19 @@ public class MusicPlayerActivity extends AppCompatActivity {
 
 		btnPlay.setBackgroundResource(R.drawable.bg_pause);
 
-		btnStar.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+		btnStar.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton buttonView,
-			                             boolean isChecked) {
+			public void onClick(View v) {
 
-				ToggleButton tb = (ToggleButton) buttonView;
+				ToggleButton tb = (ToggleButton) v;
 
 				if (tb.isChecked()) {
-					PlaylistClass playlist = new PlaylistClass(songId, 1);
+					PlaylistClass playlist = new PlaylistClass(session.getCurrentPlayingSongId(), 1);
 
 					dHandler.addPlaylist(playlist);
 
 				} else {
-					dHandler.deletePlaylist(songId);
+					dHandler.deletePlaylist(session.getCurrentPlayingSongId());
 				}
 			}
 		});
