@@ -119,6 +119,17 @@ public class PlayerTest extends AppTestCase {
     }
 
     @Test
+    public void aSongTheLibraryLacksOpensThePlayerBeforeTheServiceHasAPlayerAndStopStillStops() {
+        BackgroundMusicService.mp = null;
+        MusicPlayerActivity player = Robolectric.buildActivity(MusicPlayerActivity.class,
+                new Intent().putExtra("song_id", "999")).setup().get();
+
+        MusicPlayerActivity.btnStop.performClick();
+        assertTrue(player.isFinishing());
+        assertEquals("", session().getCurrentPlayingSongId());
+    }
+
+    @Test
     public void repeatCyclesOneAllOffAndShuffleTurnsOn() {
         playFromSongsTab(0);
         String[] toasts = {"Repeat Once Only", "Repeat All", "Repeat is Off"};

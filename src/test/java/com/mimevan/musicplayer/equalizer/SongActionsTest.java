@@ -75,6 +75,7 @@ public class SongActionsTest extends AppTestCase {
         choose(0, 2);
         confirm();
         assertFalse(alphaFile.exists());
+        assertEquals(Arrays.asList("Beta", "Gamma"), column(songs, R.id.song_name));
         assertEquals(Collections.emptyList(), localPlaylist(1));
         assertEquals(Collections.emptyList(), localPlaylist(2));
         assertEquals("File has been deleted from SDCard", ShadowToast.getTextOfLatestToast());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,10 +112,12 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 cursor.getString(idex_number_of_albums),
                 cursor.getString(idx_number_of_tracks)));
 
-        // Art is looked up by passing the artist's "_id" to getAlbumArtFromAlbumId, one extra
-        // query per bound row.
-        String uri = ListingHelper.getAlbumArtFromAlbumId(mcontext,
-                cursor.getString(cursor.getColumnIndexOrThrow("_id")));
+        // The art is that of the artist's first album, one extra query per bound row.
+        Cursor albums = ListingHelper.getAlbumsList(mcontext,
+                cursor.getLong(cursor.getColumnIndexOrThrow("_id")), 0, 0);
+        String uri = albums.moveToFirst() ? albums.getString(albums.getColumnIndexOrThrow(
+                MediaStore.Audio.Artists.Albums.ALBUM_ART)) : null;
+        albums.close();
 
         // With these three inequalities joined by ||, the condition holds for every uri, so
         // displayImage always runs.

@@ -85,14 +85,13 @@ public class CustomPlaylistSongsAdapter extends BaseAdapter {
 				holder.nowPlaying.setBackgroundColor(Color.TRANSPARENT);
 			}
 
-			// A per-bind lookup of the song; the returned cursor is not closed here.
+			// A per-bind lookup of the song, closed once read.
 			Cursor c = ListingHelper.getSongInfoById(
 					context,
 					cursor.getString(cursor
 							.getColumnIndexOrThrow("song_id")));
 
-			// With no match, the text fields are left unchanged, so a reused row can show an
-			// earlier song.
+			// With no match the row is blanked, so a reused row shows no earlier song.
 			if (c.getCount() > 0) {
 				c.moveToFirst();
 				holder.songName
@@ -104,7 +103,12 @@ public class CustomPlaylistSongsAdapter extends BaseAdapter {
 				holder.songTime.setText(Utils.convertMillisecToTime(c
 						.getString(c
 								.getColumnIndexOrThrow("duration"))));
+			} else {
+				holder.songName.setText("");
+				holder.songArtist.setText("");
+				holder.songTime.setText("");
 			}
+			c.close();
 			// The favourite toggle from the shared song layout is hidden for playlist rows.
 			holder.star.setVisibility(View.GONE);
 

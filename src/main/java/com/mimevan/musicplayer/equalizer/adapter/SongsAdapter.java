@@ -30,6 +30,9 @@ import com.mimevan.musicplayer.equalizer.utils.PlaylistClass;
 import com.mimevan.musicplayer.equalizer.utils.Session;
 import com.mimevan.musicplayer.equalizer.utils.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Lists device songs from a MediaStore cursor and, when built, rewrites playlist 3 in the local
  * database to match that cursor.
@@ -126,11 +129,19 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                         } else {
 
-                                            Utils.showRemoveFileAlert(activity, songId);
-                                            // Removes the row at once, whatever the user picks in
-                                            // the removal alert; the cursor still holds the old
-                                            // row until it is replaced.
-                                            notifyItemRemoved(position);
+                                            final String removedId = songId;
+                                            Utils.showRemoveFileAlert(activity, songId, new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    // Only once the file is deleted does the row go:
+                                                    // the library drops the song and the cursor is
+                                                    // read again before the removal is notified.
+                                                    activity.getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                                                            MediaStore.Audio.Media._ID + "=?", new String[]{removedId});
+                                                    cursor.requery();
+                                                    notifyItemRemoved(position);
+                                                }
+                                            });
 
                                         }
                                     }
@@ -296,6 +307,15 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void task() {
+        // The ids are read here, on the thread that builds the adapter, so the background sync
+        // never moves the cursor the list binds from.
+        final List<Integer> songIds = new ArrayList<Integer>();
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
+                // The long id is cast to int, so ids beyond the int range would wrap around.
+                songIds.add((int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)));
+            } while (cursor.moveToNext());
+        }
         try {
             AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
 
@@ -304,18 +324,8 @@ public class SongsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Clears playlist 3 first so a rebuild never leaves duplicates of earlier
                     // entries.
                     handler.deleteAllSongsFromPlaylist(String.valueOf(3));
-                    // Walks the same cursor the list binds from, on a background thread, so the
-                    // cursor's row may change under onBindViewHolder while this runs.
-                    if (cursor != null && cursor.moveToFirst()) {
-                        do {
-
-                            // The long id is cast to int, so ids beyond the int range would wrap
-                            // around.
-                            PlayListHandler.addToPlaylist(activity, (int) cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)), 3);
-
-
-                        } while (cursor.moveToNext());
-
+                    for (int songId : songIds) {
+                        PlayListHandler.addToPlaylist(activity, songId, 3);
                     }
 
                     return null;

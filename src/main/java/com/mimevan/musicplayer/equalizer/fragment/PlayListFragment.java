@@ -14,15 +14,14 @@ import com.mimevan.musicplayer.equalizer.adapter.PlaylistAdapter;
 import com.mimevan.musicplayer.equalizer.utils.PlayListHandler;
 
 /**
- * Lists playlists; the adapter is static so other classes can reach the current instance and
- * refresh it.
+ * Lists playlists.
  */
 public class PlayListFragment extends Fragment {
 
     /**
-     * Replaced on every resume, so a reference held elsewhere points only at the latest list.
+     * Replaced on every resume. An instance field, so it goes with the fragment and its activity.
      */
-    public static PlaylistAdapter adapter;
+    public PlaylistAdapter adapter;
 
     private RecyclerView recyclerView;
 

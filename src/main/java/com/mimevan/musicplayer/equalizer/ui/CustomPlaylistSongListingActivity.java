@@ -149,9 +149,10 @@ public class CustomPlaylistSongListingActivity extends AppCompatActivity {
                                 super.onPostExecute(result);
                                 adapter.notifyDataSetChanged();
                                 adapter.notifyDataSetInvalidated();
+                                cursor.close();
                                 if (getType > 0 && getType == 1) {
-                                    // A new cursor is needed because the old one does not show the
-                                    // deleted row.
+                                    // A new cursor is needed because the old one, closed above,
+                                    // does not show the deleted row.
                                     cursor = handler.getPlaylistSongsCursor(1);
                                     adapter.setSongsCursor(cursor);
                                 } else if (getType > 0 && getType == 2) {
@@ -197,5 +198,13 @@ public class CustomPlaylistSongListingActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 }

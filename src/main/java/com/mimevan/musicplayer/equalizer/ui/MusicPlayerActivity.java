@@ -411,16 +411,13 @@ public class MusicPlayerActivity extends AppCompatActivity {
 						.putExtra("song_id", songId);
 
 				this.startService(intent);
-				// The service may not have created the player yet. The activity creates it here so
-				// that the listener and visualizer below have an object to attach to.
-				if (BackgroundMusicService.mp == null)
-					BackgroundMusicService.mp = new MediaPlayer();
-
 			}
+			// The service may not have created the player yet, and when the MediaStore query found
+			// no row it is not started at all. The activity creates the player here so that the
+			// listener and visualizer below have an object to attach to.
+			if (BackgroundMusicService.mp == null)
+				BackgroundMusicService.mp = new MediaPlayer();
 
-
-			// This runs even when the MediaStore query found no row. In that case mp is whatever
-			// the service left, and it may be null.
 			BackgroundMusicService.mp.
 					setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
@@ -444,6 +441,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
 			visualizerIndex = (random.nextInt(2) + 1);
 
 			musicControlls();
+			if (cursor != null)
+				cursor.close();
 		} else {
 
 
@@ -648,7 +647,7 @@ public class MusicPlayerActivity extends AppCompatActivity {
 					BackgroundMusicService.songName = Utils.checkUnknownLarge(title, 3);
 				} else {
 					songName.setText(session.getCurrentPlayingSongName());
-					BackgroundMusicService.songName = Utils.checkUnknownLarge(title, 3);
+					BackgroundMusicService.songName = session.getCurrentPlayingSongName();
 				}
 
 				Utils.getFileNameWithoutExtension(cursor.getString(cursor
@@ -669,7 +668,8 @@ public class MusicPlayerActivity extends AppCompatActivity {
 			@Override
 			public void onClick(View v) {
 
-				MusicPlayerActivity.this.stopService(intent);
+				// Names the service itself: intent stays null when the song was not found.
+				MusicPlayerActivity.this.stopService(new Intent(MusicPlayerActivity.this, BackgroundMusicService.class));
 				isActivityRunning = false;
 				if (BackgroundMusicService.mp != null &&
 						BackgroundMusicService.mp.isPlaying()) {

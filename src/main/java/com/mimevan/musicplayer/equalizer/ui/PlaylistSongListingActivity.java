@@ -159,34 +159,28 @@ public class PlaylistSongListingActivity extends AppCompatActivity {
                                 super.onPostExecute(result);
                                 // The adapter gets a fresh cursor after the removal, so the list
                                 // reflects the deletion without reopening the screen.
-                                adapter.setPlayListSongsCursor(PlayListHandler
+                                cursor = PlayListHandler
                                         .getPlaylistMembers(PlaylistSongListingActivity.this,
-                                                Long.parseLong(playlistId), 0, 0));
-                                // Runs a second, separate query only to count the rows; the label
-                                // is set back to "Add Songs" once the playlist is empty but never
-                                // switched back here.
-                                if (PlayListHandler
-                                        .getPlaylistMembers(PlaylistSongListingActivity.this,
-                                                Long.parseLong(playlistId), 0, 0)
-                                        .getCount() <= 0) {
+                                                Long.parseLong(playlistId), 0, 0);
+                                adapter.setPlayListSongsCursor(cursor);
+                                // The label is set back to "Add Songs" once the playlist is empty.
+                                if (cursor.getCount() <= 0) {
                                     txt.setText("Add Songs");
                                 }
                                 dialog.dismiss();
-                                Toast.makeText(PlaylistSongListingActivity.this, "Song removed from play list", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(PlaylistSongListingActivity.this, result ? "Song removed from play list"
+                                        : "Oops..Something went wrong. Please try again", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             protected Boolean doInBackground(Void... params) {
-                                if (PlayListHandler
+                                // Reports what removeFromPlaylist returned, so the toast says
+                                // whether the song was removed.
+                                return PlayListHandler
                                         .removeFromPlaylist(
                                                 PlaylistSongListingActivity.this,
                                                 Long.parseLong(playlistId),
-                                                adapter.getSongId(position - 1))) {
-
-                                }
-                                // Reports success whatever removeFromPlaylist returned, so the
-                                // toast always says the song was removed.
-                                return true;
+                                                adapter.getSongId(position - 1));
                             }
                         };
                         task.execute();
@@ -230,5 +224,6 @@ public class PlaylistSongListingActivity extends AppCompatActivity {
         cursor = PlayListHandler.getPlaylistMembers(this,
                 Long.parseLong(playlistId), 0, 0);
         adapter.setPlayListSongsCursor(cursor);
+        txt.setText(cursor.getCount() > 0 ? "Add More Songs" : "Add Songs");
     }
 }

@@ -261,7 +261,10 @@ public class Utils {
 			return true;
 	}
 
-	public static void showRemoveFileAlert(final Context activity, final String songId) 
+	/**
+	 * Asks before deleting the song's file; onRemoved runs once the file is deleted.
+	 */
+	public static void showRemoveFileAlert(final Context activity, final String songId, final Runnable onRemoved) 
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity); 
 		builder.setTitle("Caution!");
@@ -279,6 +282,7 @@ public class Utils {
 					// disappears from library listings.
 					activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory())));  
 					Toast.makeText(activity, "File has been deleted from SDCard", Toast.LENGTH_LONG).show();
+					onRemoved.run();
 				}
 			}
 		});
