@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -176,6 +177,13 @@ public abstract class AppTestCase {
         }
         c.close();
         return ids;
+    }
+
+    /** Only the system may send MEDIA_MOUNTED: on a device the app's sending it throws. */
+    protected void assertNoMediaMountedBroadcast() {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            assertNotEquals(Intent.ACTION_MEDIA_MOUNTED, sent.getAction());
+        }
     }
 
     protected static android.app.AlertDialog latestDialog() {

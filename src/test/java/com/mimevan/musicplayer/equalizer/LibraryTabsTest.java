@@ -47,7 +47,7 @@ public class LibraryTabsTest extends AppTestCase {
 
         assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), column(songs, R.id.song_name));
         assertEquals(Arrays.asList("Ann", "Ann", "Bo"), column(songs, R.id.song_artist));
-        assertEquals(Arrays.asList("2:05", "1:02", "1:2:05"), column(songs, R.id.song_time));
+        assertEquals(Arrays.asList("2:05", "1:02", "1:02:05"), column(songs, R.id.song_time));
         assertEquals(Color.TRANSPARENT, background(songs.getChildAt(0)));
         assertEquals(app.getResources().getColor(R.color.light_blue), background(songs.getChildAt(1)));
 
@@ -138,6 +138,7 @@ public class LibraryTabsTest extends AppTestCase {
         confirm();
         assertEquals(0, PlayListHandler.getPlaylistMembers(app, Long.parseLong(road), 0, 0).getCount());
         assertEquals("Add Songs", text(rows.getChildAt(0), R.id.footer_text));
+        assertNoMediaMountedBroadcast();
 
         rows.getChildAt(0).findViewById(R.id.btn_playlist_footer).performClick();
         MultiSelectActivity picker = follow(MultiSelectActivity.class);
@@ -167,6 +168,7 @@ public class LibraryTabsTest extends AppTestCase {
         assertEquals(0, PlayListHandler.getAllPlaylists(app, 0, 0).getCount());
         assertEquals(2, playlists.getChildCount());
         assertEquals("Selected Playlist has been deleted", ShadowToast.getTextOfLatestToast());
+        assertNoMediaMountedBroadcast();
     }
 
     @Test

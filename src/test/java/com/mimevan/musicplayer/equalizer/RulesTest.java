@@ -1,5 +1,9 @@
 package com.mimevan.musicplayer.equalizer;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.provider.MediaStore;
+
 import com.mimevan.musicplayer.equalizer.utils.DBHandler;
 import com.mimevan.musicplayer.equalizer.utils.PlayListHandler;
 import com.mimevan.musicplayer.equalizer.utils.PlaylistClass;
@@ -7,8 +11,10 @@ import com.mimevan.musicplayer.equalizer.utils.Utils;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +29,7 @@ public class RulesTest extends AppTestCase {
         assertEquals("0:05", Utils.convertMillisecToTime("5000"));
         assertEquals("2:05", Utils.convertMillisecToTime("125000"));
         assertEquals("12:40", Utils.convertMillisecToTime("760000"));
-        assertEquals("1:2:05", Utils.convertMillisecToTime("3725000"));
+        assertEquals("1:02:05", Utils.convertMillisecToTime("3725000"));
         assertNull(Utils.convertMillisecToTime(null));
     }
 
@@ -64,6 +70,34 @@ public class RulesTest extends AppTestCase {
         db.deletePlaylist("7");
         assertFalse(db.checkSongExists("7", 1));
         assertFalse(db.checkSongExists("7", 2));
+    }
+
+    @Test
+    public void aDatabaseOfAnOlderVersionOpensAfterItsUpgrade() {
+        SQLiteDatabase old = new DBHandler(app).getWritableDatabase();
+        old.setVersion(2);
+        old.close();
+
+        DBHandler db = new DBHandler(app);
+        db.addPlaylist(new PlaylistClass("7", 1));
+        assertTrue(db.checkSongExists("7", 1));
+    }
+
+    @Test
+    public void songsJoinAPlaylistAtItsEndWhateverTheirIds() {
+        String road = PlayListHandler.createPlaylistFromUser(app, "Road", false);
+        PlayListHandler.addSongtoCustomplayList(app, road, (int) gamma, true);
+        PlayListHandler.addSongtoCustomplayList(app, road, (int) alpha, false);
+        Cursor members = app.getContentResolver().query(
+                MediaStore.Audio.Playlists.Members.getContentUri("external", Long.parseLong(road)),
+                new String[]{MediaStore.Audio.Playlists.Members.AUDIO_ID}, null, null,
+                MediaStore.Audio.Playlists.Members.PLAY_ORDER);
+        List<Long> order = new ArrayList<Long>();
+        while (members.moveToNext()) {
+            order.add(members.getLong(0));
+        }
+        members.close();
+        assertEquals(Arrays.asList(gamma, alpha), order);
     }
 
     @Test

@@ -14,6 +14,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** A song's long press on the Songs tab. */
@@ -79,5 +80,19 @@ public class SongActionsTest extends AppTestCase {
         assertEquals(Collections.emptyList(), localPlaylist(1));
         assertEquals(Collections.emptyList(), localPlaylist(2));
         assertEquals("File has been deleted from SDCard", ShadowToast.getTextOfLatestToast());
+        assertNoMediaMountedBroadcast();
+    }
+
+    @Test
+    public void aFileThatCannotBeDeletedIsNotReportedDeleted() {
+        PlayListHandler.generateAutoPlayList(app, String.valueOf(alpha), 1);
+        alphaFile.delete();
+        songs = tab(launchMain(), 0);
+
+        choose(0, 2);
+        confirm();
+        assertEquals(Arrays.asList(String.valueOf(alpha)), localPlaylist(1));
+        assertEquals(Arrays.asList("Alpha", "Beta", "Gamma"), column(songs, R.id.song_name));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

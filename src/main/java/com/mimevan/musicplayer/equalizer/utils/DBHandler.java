@@ -53,9 +53,9 @@ public class DBHandler extends SQLiteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-		// Only the playlist table is dropped; the sync table survives, so onCreate's second CREATE
-		// TABLE meets an existing table.
+		// Both tables are dropped, so onCreate can create them again.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_PLAYLIST);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_PLAYLIST_SYNC);
 		onCreate(db);
 	}
 
@@ -112,13 +112,13 @@ public class DBHandler extends SQLiteOpenHelper {
 					+ " WHERE " + KEY_SONG_ID + " = ? AND "
 					+ KEY_TYPE + " = ?",
 					new String[] { songId, String.valueOf(playlistType) });
-			// The cursor is never closed; only the database is.
 			if (cursor.getCount() > 0) {
 				result = true;
 				db.close();
 			} else {
 				db.close();
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -146,20 +146,18 @@ public class ListingHelper {
 		Cursor cursor = context.getContentResolver().query(
 				MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, projection,
 				selection, selectionArgs, null);
-		// When the query returns null, the close after this block is reached with a null cursor.
 		if (cursor != null) {
 			if (cursor.moveToFirst()) {
 				String albumArt = cursor
 						.getString(cursor
 								.getColumnIndexOrThrow(MediaStore.Audio.AlbumColumns.ALBUM_ART));
-				// The cursor is closed on both branches here and closed again below.
+				// The cursor is closed on both branches here.
 				cursor.close();
 				return albumArt;
 			} else {
 				cursor.close();
 			}
 		}
-		cursor.close();
 		return null;
 	}
 
@@ -183,8 +181,8 @@ public class ListingHelper {
 				result = cursor
 						.getLong(cursor
 								.getColumnIndexOrThrow(MediaStore.Audio.Albums._ID));
-				cursor.close();
 			}
+			cursor.close();
 		}
 		return result;
 	}
@@ -388,7 +386,7 @@ public class ListingHelper {
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				new String[] { MediaStore.Audio.Media._ID,
 						MediaStore.Audio.Media.DATA },
-				MediaStore.Audio.Media.DATA + " like ?",
+				MediaStore.Audio.Media.DATA + " = ?",
 				new String[] { songPath }, null);
 		if (cursor.moveToFirst()) {
 			songId = cursor
@@ -516,6 +514,8 @@ public class ListingHelper {
 			songGenre = cursor
 					.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Audio.Genres.NAME));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return songGenre;

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.BaseColumns;
@@ -50,9 +51,9 @@ public class PlayListHandler {
 	public static String createPlaylistFromUser(Context cxt, String playlistName, boolean is_server_sync) {
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(MediaStore.Audio.PlaylistsColumns.NAME, playlistName);
-		// System.currentTimeMillis() is stored as is, in milliseconds, into both date columns.
-		contentValues.put(MediaStore.Audio.PlaylistsColumns.DATE_ADDED, System.currentTimeMillis());
-		contentValues.put(MediaStore.Audio.PlaylistsColumns.DATE_MODIFIED, System.currentTimeMillis());
+		// Both date columns take seconds, as the media library keeps them.
+		contentValues.put(MediaStore.Audio.PlaylistsColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
+		contentValues.put(MediaStore.Audio.PlaylistsColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000);
 		Uri cUri = cxt.getContentResolver().insert(
 				MediaStore.Audio.Playlists.EXTERNAL_CONTENT_URI, contentValues);
 		String returnString=null;
@@ -78,10 +79,8 @@ public class PlayListHandler {
 				DBHandler handler = new DBHandler(cxt);
 				PlaylistSync playlist = new PlaylistSync(playlist_id, "NEW");
 				handler.addPlaylistInfo(playlist);
-				
-				// The cursor is closed only on this branch.
-				cr.close();
 			}
+			cr.close();
 			returnString = playlist_id;
 		}
 		
@@ -101,9 +100,8 @@ public class PlayListHandler {
 		final int base=cur.getInt(0);
 	    cur.close();
 		ContentValues values=new ContentValues();
-		// The play order is count plus song id, not count plus one: with 4 members and song 120
-		// the order is 124. Orders therefore follow id size and can leave gaps.
-		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base+song_id));
+		// The play order is count plus one: with 4 members the new song is fifth, whatever its id.
+		values.put(MediaStore.Audio.Playlists.Members.PLAY_ORDER, Integer.valueOf(base+1));
 		values.put(MediaStore.Audio.Playlists.Members.AUDIO_ID, Integer.valueOf(song_id));
 		cxt.getContentResolver().insert(uri, values);
 		// New playlists already carry a "NEW" record from createPlaylistFromUser, so only existing
@@ -230,9 +228,10 @@ public class PlayListHandler {
 		// matched.
 		if (delete_row > -1) {
 			// A media-mounted broadcast on the external storage root is sent after the change so
-			// media scanning picks it up.
-			cxt.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			// media scanning picks it up; from KitKat on only the system may send it.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+				cxt.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			
 			DBHandler handler = new DBHandler(cxt);
 			PlaylistSync playlist = new PlaylistSync(playlist_id, "DELETE");
@@ -319,6 +318,7 @@ public class PlayListHandler {
 			} while (cr.moveToNext());
 
 		}
+		cr.close();
 		return playlist_array;
 	}
 
@@ -333,8 +333,10 @@ public class PlayListHandler {
 		String[] selectionVal={song_id};
 		int deleted_row = ctx.getContentResolver().delete(uri, selection, selectionVal);
 		if(deleted_row>0){ //deleted_rows>0 item deleted successfully.
-			ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+			// From KitKat on only the system may send the media-mounted broadcast.
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+				ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
+						Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 			
 			DBHandler handler = new DBHandler(ctx);
 			PlaylistSync playlist = new PlaylistSync(String.valueOf(playlist_id), "UPDATE");

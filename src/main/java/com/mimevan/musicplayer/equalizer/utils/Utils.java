@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.inputmethod.InputMethodManager;
@@ -127,10 +128,10 @@ public class Utils {
 			int minutes = (Integer.parseInt(millisec) % (1000 * 60 * 60))/ (1000 * 60);
 			int seconds = ((Integer.parseInt(millisec) % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 			
-			// Hours are shown only when nonzero, so "125000" yields "2:05". Minutes are never
-			// zero-padded, so with hours present 62 seconds past the hour gives "1:1:02".
+			// Hours are shown only when nonzero, so "125000" yields "2:05". With hours present the
+			// minutes are zero-padded, so 62 seconds past the hour gives "1:01:02".
 			if (hours > 0) {
-				finalTimerString = hours + ":";
+				finalTimerString = hours + ":" + (minutes < 10 ? "0" : "");
 			}
 	 
 			if (seconds < 10) {
@@ -279,8 +280,10 @@ public class Utils {
 					if(db.checkSongExists(songId, 1)||db.checkSongExists(songId, 2))
 						db.deletePlaylist(songId);
 					// Asks the media framework to rescan external storage so the removed track
-					// disappears from library listings.
-					activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory())));  
+					// disappears from library listings. From KitKat on only the system may send
+					// this broadcast; there the scan of the deleted file's path does it.
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
+						activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" +  Environment.getExternalStorageDirectory())));  
 					Toast.makeText(activity, "File has been deleted from SDCard", Toast.LENGTH_LONG).show();
 					onRemoved.run();
 				}
@@ -399,8 +402,7 @@ public static void addToPlaylist(final Context activity, final String songId)
 	}
 
 /**
- * Always returns true, even when delete() fails; the media scan runs only after a successful
- * delete.
+ * Returns whether delete() removed the file; the media scan runs only after a successful delete.
  */
 public static boolean removeFileFromSDCard(Context context, String path)
 {
@@ -409,9 +411,10 @@ public static boolean removeFileFromSDCard(Context context, String path)
 	if(myFile.delete())
 	{
 		scanMedia(context,path);
+		return true;
 	}
 	
-	return true;
+	return false;
 }
 
 public static void changeAlbumArts(Context activity,ImageView albumArt, String songId) 
