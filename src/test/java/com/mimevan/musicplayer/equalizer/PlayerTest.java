@@ -161,6 +161,27 @@ public class PlayerTest extends AppTestCase {
         assertEquals(String.valueOf(alpha), session().getCurrentPlayingSongId());
     }
 
+    /** Seeks to a second before durationMs and lets the song end. */
+    private static void playToTheEnd(int durationMs) {
+        shadowOf(MusicPlayerActivity.seeker).getOnSeekBarChangeListener()
+                .onProgressChanged(MusicPlayerActivity.seeker, durationMs - 1000, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void atTheEndOfTheLastRowRepeatOneReplaysItAndRepeatAllWrapsToTheFirst() {
+        playFromSongsTab(2);
+        MusicPlayerActivity.btnRepeat.performClick();
+        playToTheEnd(3725000);
+        assertEquals(String.valueOf(gamma), session().getCurrentPlayingSongId());
+        assertTrue(BackgroundMusicService.mp.isPlaying());
+
+        MusicPlayerActivity.btnRepeat.performClick();
+        playToTheEnd(3725000);
+        assertEquals(String.valueOf(alpha), session().getCurrentPlayingSongId());
+        assertTrue(BackgroundMusicService.mp.isPlaying());
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void visualizerDrawsTheCapturedAudioInPlaceOfTheArt() {

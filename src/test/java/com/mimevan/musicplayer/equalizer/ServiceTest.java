@@ -16,6 +16,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,16 @@ public class ServiceTest extends AppTestCase {
         press(R.id.btnExit);
         assertNull(BackgroundMusicService.mp);
         assertEquals("", new Session(app).getCurrentPlayingSongId());
+    }
+
+    @Test
+    public void aStartCommandWhilePausedRunsBeforeAnyPlayerScreenExists() {
+        BackgroundMusicService.pause_clicked = true;
+        new Session(app).saveNotiBtnState(true);
+        app.startService(new Intent(app, BackgroundMusicService.class));
+        runService();
+        assertTrue(BackgroundMusicService.is_service_running);
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test

@@ -103,6 +103,10 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
     public static boolean pause_clicked = false;
     public static boolean looperFlag = false;
     private NoisyAudioStreamReceiver myNoisyAudioStreamReceiver;
+    /**
+     * The call-state listener registered by checkPhoneCalls, until stopMusicService unregisters it.
+     */
+    private PhoneStateListener callStateListener;
 
     public static boolean is_service_running = false;
 
@@ -139,13 +143,19 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
         // onAudioFocusChange drives pause and resume through the player screen's play button.
         am.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
-        // The beep player is created anew on each start command and replaces the previous instance
-        // in the static field.
+        // The beep player is created anew on each start command; the previous instance is
+        // released before it is replaced in the static field.
+        if (beep != null) {
+            beep.release();
+        }
         beep = MediaPlayer.create(this, R.raw.beep);
 
         applyAudioEffects();
 
-        myNoisyAudioStreamReceiver = new NoisyAudioStreamReceiver();
+        // One receiver per service, so stopMusicService unregisters every registration of it.
+        if (myNoisyAudioStreamReceiver == null) {
+            myNoisyAudioStreamReceiver = new NoisyAudioStreamReceiver();
+        }
         // START_STICKY restarts may deliver a null intent. In that case only the setup above runs
         // and no playback is changed.
         if (intent != null) {
@@ -209,7 +219,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
 
                 // Only the paused look is restored here. A playing state keeps whatever image the
                 // button already has.
-                if (pause_clicked) {
+                if (pause_clicked && MusicPlayerActivity.btnPlay != null) {
                     MusicPlayerActivity.btnPlay.setBackgroundResource(R.drawable.bg_play);
                 }
 
@@ -436,7 +446,9 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
         // failure is logged and the noisy receiver is still registered.
         try {
             TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-            if (mgr != null) {
+            // Only one listener is registered, however many start commands run.
+            if (mgr != null && callStateListener == null) {
+                callStateListener = phoneStateListener;
                 mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
@@ -446,8 +458,8 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
         // ACTION_AUDIO_BECOMING_NOISY fires when output leaves headphones. The receiver pauses so
         // sound does not switch to the speaker.
         IntentFilter intentFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
-        // This registers on each call, and onStartCommand may run many times. stopMusicService
-        // unregisters only the latest instance.
+        // This registers on each call, and onStartCommand may run many times; it is the same
+        // receiver each time, which stopMusicService unregisters.
         registerReceiver(myNoisyAudioStreamReceiver, intentFilter);
 
 
@@ -780,8 +792,9 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                 Log.e("play song", "if condition 1");
                 mp.reset();
                 count = 0;
-                // The old instance is reset but not released before being replaced. Effects and
-                // the completion listener stay bound to the old instance.
+                // The old instance is reset and released before being replaced. Effects and the
+                // completion listener stay bound to the old instance.
+                mp.release();
                 mp = new MediaPlayer();
                 try {
                     mp.setDataSource(path);
@@ -868,6 +881,10 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+        }
+        if (callStateListener != null) {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+            callStateListener = null;
         }
         // Clearing path stops a later onStartCommand from replaying the last song.
         path = null;
@@ -1346,6 +1363,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                         MainActivity.songName.setText(songName);
                         MainActivity.songName.setSelected(true);
                         session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                        songCursor.close();
 
                         // The song id from the media store must parse as an int, or the catch
                         // skips the remaining updates.
@@ -1398,6 +1416,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                         songArtist = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
                         songName = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
                         session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                        songCursor.close();
 
                         Utils.setSongId(session.getLoopingSongId(), BackgroundMusicService.this);
 
@@ -1452,6 +1471,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                     MainActivity.songName.setText(songName);
                     MainActivity.songName.setSelected(true);
                     session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                    songCursor.close();
 
 
                     PlayListHandler.addToPlaylist(BackgroundMusicService.this, Integer.parseInt(session.getLoopingSongId()), -1);
@@ -1500,6 +1520,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                         MainActivity.songName.setText(songName);
                         MainActivity.songName.setSelected(true);
                         session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                        songCursor.close();
 
 
                         PlayListHandler.addToPlaylist(BackgroundMusicService.this, Integer.parseInt(session.getLoopingSongId()), -1);
@@ -1589,8 +1610,8 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                 }
 
 
-                // UI and session flags are updated only if the player is already playing before
-                // start below.
+                mp.start();
+                // UI and session flags are updated once the player plays.
                 if (mp.isPlaying()) {
                     if (MusicPlayerActivity.btnPrev != null) {
                         MusicPlayerActivity.btnPlay.setBackgroundResource(R.drawable.bg_pause);
@@ -1602,7 +1623,6 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                     session.setDisableButtons(false);
                 }
 
-                mp.start();
                 applyAudioEffects();
                 notificationHandler();
                 seekbarchange();
@@ -1648,6 +1668,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                         songArtist = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
                         songName = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
                         session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                        songCursor.close();
 
                         Utils.setSongId(session.getLoopingSongId(), BackgroundMusicService.this);
 
@@ -1713,9 +1734,10 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
             } else {
 
                 // The cursor is advanced first in every non-shuffle mode. On the last row
-                // moveToNext fails, so nothing plays, even in repeat-one or repeat-all. Only the
-                // log line below runs.
-                if (custom_playlist_cursor.moveToNext()) {
+                // moveToNext fails; with repeat on the cursor goes to the first row, from which
+                // repeat-one returns to the last and repeat-all plays on. Without repeat nothing
+                // plays and only the log line below runs.
+                if (custom_playlist_cursor.moveToNext() || (is_repeat && custom_playlist_cursor.moveToFirst())) {
 
                     if (is_repeat && repeat_btn_clicks == 1 && repeat_btn_clicks > 0) {
                         // Repeat-one undoes the advance made by moveToNext above. The same song is
@@ -1733,6 +1755,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                             songArtist = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
                             songName = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
                             session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                            songCursor.close();
 
 
                             Utils.setSongId(session.getLoopingSongId(), BackgroundMusicService.this);
@@ -1804,6 +1827,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                             songArtist = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.ARTIST));
                             songName = songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns.TITLE));
                             session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                            songCursor.close();
 
 
                             session.setCurrentPlayingSongId(session.getLoopingSongId());
@@ -1875,6 +1899,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                             MainActivity.songName.setText(songName);
                             MainActivity.songName.setSelected(true);
                             session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                            songCursor.close();
 
 
                             PlayListHandler.addToPlaylist(BackgroundMusicService.this, Integer.parseInt(session.getLoopingSongId()), -1);
@@ -1914,8 +1939,8 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
 
                     }
                 } else {
-                    // At the end of the custom playlist nothing plays. The player keeps its
-                    // finished state.
+                    // At the end of the custom playlist, repeat off, nothing plays. The player
+                    // keeps its finished state.
                     Log.e("playlist_cursor next", " nothing to show ");
                 }
             }
@@ -1926,7 +1951,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
             position = playlist_cursor.getPosition();
 
             // On a system playlist repeat-one and repeat-all are handled in the repeat branch.
-            // Repeat-all stops at the last row, since moveToNext fails there.
+            // Repeat-all wraps from the last row to the first.
             if (is_repeat) {
                 if ((repeat_btn_clicks > 0) && repeat_btn_clicks == 1) {
                     // Repeat-one reloads the same row. Looping song id and session info stay as
@@ -1962,7 +1987,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
 
 
                 } else if ((repeat_btn_clicks > 0) && repeat_btn_clicks == 2) {
-                    if (playlist_cursor.moveToNext()) {
+                    if (playlist_cursor.moveToNext() || playlist_cursor.moveToFirst()) {
                         session.setPlayListPosition(playlist_cursor.getPosition());
 
                         try {
@@ -2228,6 +2253,7 @@ public class BackgroundMusicService extends Service implements MediaPlayer.OnCom
                 MainActivity.songName.setSelected(true);
 
                 session.setLoopingSongId(songCursor.getString(songCursor.getColumnIndexOrThrow(MediaStore.Audio.AudioColumns._ID)));
+                songCursor.close();
 
                 PlayListHandler.addToPlaylist(BackgroundMusicService.this, Integer.parseInt(session.getLoopingSongId()), -1);
 
