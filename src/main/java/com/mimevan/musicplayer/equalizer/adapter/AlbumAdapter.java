@@ -64,7 +64,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Position comes from getLayoutPosition at click time, so the extras match the
                     // row currently on screen.
                     @Override
-                    public void onPotato(View caller, int position) {
+                    public void onAlbumItemClick(View caller, int position) {
                         // open this album
                         Activity origin = (Activity) context;
                         String album_name = getItemAt(position);
@@ -143,11 +143,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         @Override
         public void onClick(View v) {
-            mListener.onPotato(v, getLayoutPosition());
+            mListener.onAlbumItemClick(v, getLayoutPosition());
         }
 
         public static interface IMyViewHolderClicks {
-            public void onPotato(View caller, int position);
+            public void onAlbumItemClick(View caller, int position);
         }
     }
 

@@ -105,11 +105,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 cursor.getString(idx_artist_name), 1));
 
         int idx_number_of_tracks = cursor.getColumnIndexOrThrow("number_of_tracks");
-        int idex_number_of_albums = cursor.getColumnIndexOrThrow("number_of_albums");
+        int idx_number_of_albums = cursor.getColumnIndexOrThrow("number_of_albums");
 
         // Album count comes first, then track count, both read as strings.
         holder.artistDesc.setText(Utils.noOfAlbumsTracks(
-                cursor.getString(idex_number_of_albums),
+                cursor.getString(idx_number_of_albums),
                 cursor.getString(idx_number_of_tracks)));
 
         // The art is that of the artist's first album, one extra query per bound row.
