@@ -41,7 +41,7 @@ public class CustomPlaylistSongListingActivity extends AppCompatActivity {
 
     private ListView playList;
 
-    int getType;
+    int playlistType;
 
     private CustomPlaylistSongsAdapter adapter;
 
@@ -76,24 +76,24 @@ public class CustomPlaylistSongListingActivity extends AppCompatActivity {
     private void init() {
         // Stays empty for any other type, leaving a blank title and name.
         String title = "";
-        getType = getIntent().getIntExtra("playlist_type", 0);
+        playlistType = getIntent().getIntExtra("playlist_type", 0);
         actionbar = getSupportActionBar();
         actionbar.setHomeButtonEnabled(true);
         actionbar.setDisplayHomeAsUpEnabled(true);
         actionbar.setDisplayHomeAsUpEnabled(true);
         // The first check is redundant with the equality; only the values 1 and 2 match.
-        if (getType > 0 && getType == 1) {
+        if (playlistType > 0 && playlistType == 1) {
             title = "My Favorite";
-        } else if (getType > 0 && getType == 2) {
+        } else if (playlistType > 0 && playlistType == 2) {
             title = "Recently Played";
         }
         actionbar.setTitle(title);
         handler = new DBHandler(this);
         session = new Session(this);
         // For any type other than 1 or 2, cursor stays null and the adapter is built with no data.
-        if (getType > 0 && getType == 1) {
+        if (playlistType > 0 && playlistType == 1) {
             cursor = handler.getPlaylistSongsCursor(1);
-        } else if (getType > 0 && getType == 2) {
+        } else if (playlistType > 0 && playlistType == 2) {
             cursor = handler.getPlaylistSongsCursor(2);
         }
         adapter = new CustomPlaylistSongsAdapter(this, cursor);
@@ -112,7 +112,7 @@ public class CustomPlaylistSongListingActivity extends AppCompatActivity {
                 String songId = adapter.getSongId(position);
                 ListingHelper.saveSongInfoById(getApplicationContext(), songId);
                 startActivity(new Intent(CustomPlaylistSongListingActivity.this, MusicPlayerActivity.class).putExtra("song_id",
-                        songId).putExtra("custome_playlist_id", getType).putExtra("position", position));
+                        songId).putExtra("custome_playlist_id", playlistType).putExtra("position", position));
                 session.saveInfo(ListingHelper.getArtistNameBySongId(CustomPlaylistSongListingActivity.this, songId),
                         ListingHelper.getSongNameById(CustomPlaylistSongListingActivity.this, songId));
                 // The player state is reset so playback starts fresh from the chosen song.
@@ -150,12 +150,12 @@ public class CustomPlaylistSongListingActivity extends AppCompatActivity {
                                 adapter.notifyDataSetChanged();
                                 adapter.notifyDataSetInvalidated();
                                 cursor.close();
-                                if (getType > 0 && getType == 1) {
+                                if (playlistType > 0 && playlistType == 1) {
                                     // A new cursor is needed because the old one, closed above,
                                     // does not show the deleted row.
                                     cursor = handler.getPlaylistSongsCursor(1);
                                     adapter.setSongsCursor(cursor);
-                                } else if (getType > 0 && getType == 2) {
+                                } else if (playlistType > 0 && playlistType == 2) {
                                     cursor = handler.getPlaylistSongsCursor(2);
                                     adapter.setSongsCursor(cursor);
                                 }

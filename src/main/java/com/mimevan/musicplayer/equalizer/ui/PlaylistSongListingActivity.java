@@ -36,7 +36,7 @@ public class PlaylistSongListingActivity extends AppCompatActivity {
     private PlaylistSongsAdapter adapter;
     private ListView playList;
     private Cursor cursor;
-    private TextView txt;
+    private TextView footerText;
     protected View footerView;
     private String playlistId;
     private Session session;
@@ -97,12 +97,12 @@ public class PlaylistSongListingActivity extends AppCompatActivity {
                 Long.parseLong(playlistId), 0, 0);
         adapter = new PlaylistSongsAdapter(this, cursor);
         playList.setAdapter(adapter);
-        txt = (TextView) footerView.findViewById(R.id.footer_text);
+        footerText = (TextView) footerView.findViewById(R.id.footer_text);
         // The header label depends on whether the playlist already has members.
         if (cursor.getCount() > 0) {
-            txt.setText("Add More Songs");
+            footerText.setText("Add More Songs");
         } else {
-            txt.setText("Add Songs");
+            footerText.setText("Add Songs");
         }
         playList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -165,7 +165,7 @@ public class PlaylistSongListingActivity extends AppCompatActivity {
                                 adapter.setPlayListSongsCursor(cursor);
                                 // The label is set back to "Add Songs" once the playlist is empty.
                                 if (cursor.getCount() <= 0) {
-                                    txt.setText("Add Songs");
+                                    footerText.setText("Add Songs");
                                 }
                                 dialog.dismiss();
                                 Toast.makeText(PlaylistSongListingActivity.this, result ? "Song removed from play list"
@@ -224,6 +224,6 @@ public class PlaylistSongListingActivity extends AppCompatActivity {
         cursor = PlayListHandler.getPlaylistMembers(this,
                 Long.parseLong(playlistId), 0, 0);
         adapter.setPlayListSongsCursor(cursor);
-        txt.setText(cursor.getCount() > 0 ? "Add More Songs" : "Add Songs");
+        footerText.setText(cursor.getCount() > 0 ? "Add More Songs" : "Add Songs");
     }
 }
