@@ -237,12 +237,10 @@ public class MusicPlayerActivity extends AppCompatActivity {
 		if (playlist_id > 0) {
 
 			session.setPlayListId(playlist_id);
-			Integer.valueOf((int) playlist_id);
 			session.setCustomPlayListId(0);
 		}
 		if (custom_playlist_id > 0) {
 			session.setCustomPlayListId(custom_playlist_id);
-			Integer.valueOf((int) custom_playlist_id);
 			session.setPlayListId(0);
 		}
 		// A "position" extra overrides the playlist position and is saved. Without it, the last
