@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on. */
+/** The rules the screens and the service rest on. */
 public class RulesTest extends AppTestCase {
 
     @Test
